@@ -1,0 +1,8 @@
+/*
+ * Ad stand-in: banner sizes.
+ */
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}

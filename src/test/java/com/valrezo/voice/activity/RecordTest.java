@@ -73,40 +73,34 @@ public class RecordTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private RecordItemActivity openRecord(String path) {
+    /** Opens the record of this file, asks to delete it and answers with this button. */
+    private RecordItemActivity answerDelete(File file, int answer) {
         Intent intent = new Intent(mApp, RecordItemActivity.class)
-                .putExtra("VOICE_RECORD_ITEM_CONTENT", "要删除的记录")
-                .putExtra("VOICE_RECORD_ITEM_PATH", path);
-        return Robolectric.buildActivity(RecordItemActivity.class, intent).setup().get();
+                .putExtra("VOICE_RECORD_ITEM_CONTENT", "一条记录")
+                .putExtra("VOICE_RECORD_ITEM_PATH", file.getPath());
+        RecordItemActivity activity = Robolectric.buildActivity(RecordItemActivity.class, intent).setup().get();
+        assertEquals("一条记录", text(activity, R.id.result_TextView));
+        // a user who is no member gets the interstitial ad
+        assertNotNull(shownDialogWith("广告"));
+        click(activity, R.id.delete_imageView);
+        Dialog dialog = shownDialogWith("确定要删除记录吗？");
+        findText(dialog.getWindow().getDecorView(), mApp.getString(answer)).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        return activity;
     }
 
     @Test
     public void deleteAsksAndSureDeletesTheFile() {
-        File file = new File(Tools.saveVoiceResult(mApp, "要删除的记录"));
-        RecordItemActivity activity = openRecord(file.getPath());
-        assertEquals("要删除的记录", text(activity, R.id.result_TextView));
-        // a user who is no member gets the interstitial ad
-        assertNotNull(shownDialogWith("广告"));
-
-        click(activity, R.id.delete_imageView);
-        Dialog dialog = shownDialogWith("确定要删除记录吗？");
-        findText(dialog.getWindow().getDecorView(), mApp.getString(R.string.sure)).performClick();
-        idle();
+        File file = new File(Tools.saveVoiceResult(mApp, "一条记录"));
+        assertTrue(answerDelete(file, R.string.sure).isFinishing());
         assertFalse(file.exists());
-        assertFalse(dialog.isShowing());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void cancelKeepsTheFile() {
-        File file = new File(Tools.saveVoiceResult(mApp, "要保留的记录"));
-        RecordItemActivity activity = openRecord(file.getPath());
-        click(activity, R.id.delete_imageView);
-        Dialog dialog = shownDialogWith("确定要删除记录吗？");
-        findText(dialog.getWindow().getDecorView(), mApp.getString(R.string.cancel)).performClick();
-        idle();
+        File file = new File(Tools.saveVoiceResult(mApp, "一条记录"));
+        assertFalse(answerDelete(file, R.string.cancel).isFinishing());
         assertTrue(file.exists());
-        assertFalse(dialog.isShowing());
-        assertFalse(activity.isFinishing());
     }
 }

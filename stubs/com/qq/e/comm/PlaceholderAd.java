@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class PlaceholderAd {
@@ -18,6 +19,8 @@ public class PlaceholderAd {
         view.setTextColor(Color.BLACK);
         view.setBackgroundColor(0xFFFFC107);
         view.setPadding(0, 24, 0, 24);
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
         return view;
     }
 }

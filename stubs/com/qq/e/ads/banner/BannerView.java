@@ -17,6 +17,7 @@ public class BannerView extends FrameLayout {
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setRefresh(int seconds) {

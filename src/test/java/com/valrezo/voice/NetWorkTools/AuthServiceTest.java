@@ -53,6 +53,7 @@ public class AuthServiceTest {
         g.drawString(text, 20, 80);
         g.dispose();
         File file = File.createTempFile("ocr", ".png");
+        file.deleteOnExit();
         ImageIO.write(image, "png", file);
         return file;
     }

@@ -53,6 +53,7 @@ public class SpeechTest {
         emptySdCard();
         // what the speaker says: two utterances
         File said = File.createTempFile("asr", ".txt");
+        said.deleteOnExit();
         Files.write(said.toPath(), Arrays.asList("hello world", "你好"), StandardCharsets.UTF_8);
         System.setProperty("asr.input", said.getPath());
     }

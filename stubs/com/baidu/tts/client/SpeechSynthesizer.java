@@ -22,7 +22,7 @@ public class SpeechSynthesizer {
     public static final String PARAM_VOLUME = "volume";
     public static final String PARAM_SPEED = "speed";
     public static final String PARAM_PITCH = "pitch";
-    private static final int ERROR_NOT_INITIALIZED = -1;
+    private static final int ERROR = -1;
 
     private static SpeechSynthesizer sInstance;
 
@@ -90,7 +90,7 @@ public class SpeechSynthesizer {
                 @Override
                 public void onError(String utteranceId) {
                     if (mListener != null) {
-                        mListener.onError(utteranceId, new SpeechError(ERROR_NOT_INITIALIZED, "TextToSpeech error"));
+                        mListener.onError(utteranceId, new SpeechError(ERROR, "TextToSpeech error"));
                     }
                 }
             });
@@ -100,7 +100,7 @@ public class SpeechSynthesizer {
 
     public synchronized int speak(String text) {
         if (mTextToSpeech == null) {
-            return ERROR_NOT_INITIALIZED;
+            return ERROR;
         }
         String utteranceId = String.valueOf(mUtteranceCount++);
         mTextToSpeech.setSpeechRate(Math.max(1, level(PARAM_SPEED)) / 5f);

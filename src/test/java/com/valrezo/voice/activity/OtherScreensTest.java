@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrezo.voice.Dialog.BaseDialog;
@@ -91,25 +90,9 @@ public class OtherScreensTest {
         IntroducedActivity activity = Robolectric.buildActivity(IntroducedActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         assertNotNull(findText(activity.findViewById(R.id.adcontent), "广告"));
-        boolean introduced = false;
-        for (TextView view : textViews(content)) {
-            introduced |= view.getText().toString().startsWith("语音助手可以");
-        }
-        assertTrue(introduced);
+        assertNotNull(findText(content, "语音助手可以把文字读出来（语音合成），把说的话变成文字（语音识别），翻译说的话和输入的文字，并保存识别和翻译的结果。"));
         click(activity, R.id.go_back_imageView);
         assertTrue(activity.isFinishing());
-    }
-
-    private static List<TextView> textViews(View view) {
-        List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(textViews(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     @Test

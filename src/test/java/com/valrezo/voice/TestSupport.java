@@ -1,5 +1,6 @@
 package com.valrezo.voice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.valrezo.voice.constants.Constants;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +45,21 @@ public final class TestSupport {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** How many failed ad loads the screen logging under this tag has been told of. */
+    private static long noAdAnswers(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream()
+                .filter(log -> log.msg.contains("onNoAD") || log.msg.contains("onADError")).count();
+    }
+
+    /** With every ad load failing, the screen has stopped asking for ads after a minute. */
+    public static void assertAdRetriesStop(String tag) {
+        idleFor(60_000);
+        long failures = noAdAnswers(tag);
+        assertTrue(failures > 0);
+        idleFor(60_000);
+        assertEquals(failures, noAdAnswers(tag));
     }
 
     public static void click(Activity activity, int id) {

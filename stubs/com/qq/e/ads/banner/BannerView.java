@@ -1,6 +1,6 @@
 /*
  * Ad stand-in for the GDT banner: each loadAD() is answered once, on the main thread, with the plain
- * placeholder ad. No network, refresh timer or retry.
+ * placeholder ad (or with no ad, see PlaceholderAd). No network, refresh timer or retry.
  */
 package com.qq.e.ads.banner;
 
@@ -31,6 +31,9 @@ public class BannerView extends FrameLayout {
     }
 
     public void loadAD() {
+        if (PlaceholderAd.answeredWithNoFill(mHandler, error -> mListener.onNoAD(error))) {
+            return;
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 /*
  * Ad stand-in for the GDT interstitial: loadAD() is answered once, on the main thread, as received;
- * show() shows the plain placeholder ad in a dialog.
+ * show() shows the plain placeholder ad in a dialog. See PlaceholderAd for loads answered with no ad.
  */
 package com.qq.e.ads.interstitial;
 
@@ -24,7 +24,11 @@ public class InterstitialAD {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (PlaceholderAd.answeredWithNoFill(handler, error -> mListener.onNoAD(error))) {
+            return;
+        }
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {

@@ -1,6 +1,6 @@
 /*
  * Ad stand-in for GDT native express ads: loadAD(n) is answered once, on the main thread, with n
- * placeholder ad views. No network and no retry.
+ * placeholder ad views (or with no ad, see PlaceholderAd). No network and no retry.
  */
 package com.qq.e.ads.nativ;
 
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.comm.PlaceholderAd;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -49,7 +50,11 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (PlaceholderAd.answeredWithNoFill(handler, mListener::onNoAD)) {
+            return;
+        }
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 List<NativeExpressADView> adList = new ArrayList<>();

@@ -58,6 +58,8 @@ public class AuthService {
             while ((line = in.readLine()) != null) {
                 result += line;
             }
+            in.close();
+            connection.disconnect();
             JSONObject jsonObject = new JSONObject(result);
             access_token = jsonObject.getString("access_token");
             return access_token;

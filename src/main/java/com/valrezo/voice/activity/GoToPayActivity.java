@@ -42,6 +42,7 @@ public class GoToPayActivity extends Activity implements View.OnClickListener {
 
     // 广告
     private BannerView mBannerView = null;
+    private int mBannerRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class GoToPayActivity extends Activity implements View.OnClickListener {
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
 
             @Override

@@ -46,6 +46,7 @@ public class GotoShoppingActivity extends Activity implements AdapterView.OnItem
     private NativeExpressAD mNativeExpressAD = null;
     private List<NativeExpressADView> mNativeExpressADViewLists = new ArrayList<NativeExpressADView>();
     private NativeExpressADView mNativeExpressADView = null;
+    private int mNativeAdRetryCount = 0;
 
 
 
@@ -162,7 +163,7 @@ public class GotoShoppingActivity extends Activity implements AdapterView.OnItem
     public void onNoAD(AdError error) {  // 广告加载失败的回调
         Log.i("AD_DEMO", String.format("onADError, error code: %d, error msg: %s", error.getErrorCode(),
                 error.getErrorMsg()));
-        mNativeExpressAD.loadAD(3);
+        if (++mNativeAdRetryCount <= Tools.AD_RETRY_TIMES) mNativeExpressAD.loadAD(3);
     }
 
     @Override

@@ -44,10 +44,13 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
     private String mFromLang = "";
     private String mToLang = "";
     private String mTranslateContent = "";
+    private String mUrlContent = "";
     private MyHandler mMyHandler = null;
     private Dialog mLoadProgressDialog = null;
     private RelativeLayout mSaveLayout = null;
     private BannerView mBannerView = null;
+    private int mBannerRetryCount = 0;
+    private int mInsertAdRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +77,9 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
             mFromLang = getIntent().getExtras().getString("HTML_FROM_LANGUAGE", "");
             mToLang = getIntent().getExtras().getString("HTML_TO_LANGUAGE", "");
             mTranslateContent = getIntent().getExtras().getString("HTML_FROM_TRANSLATE_CONTENT", "");
-            // Strip punctuation so the text can be appended as a URL path segment
-            mTranslateContent = mTranslateContent.replace("`", "").replace("!", "")
+            // Strip punctuation so the text can be appended as a URL path segment; the text itself
+            // stays as given, for saving
+            mUrlContent = mTranslateContent.replace("`", "").replace("!", "")
                     .replace("@", "").replace("%", "")
                     .replace("$", "").replace("#", "")
                     .replace("^", "").replace("&", "")
@@ -95,7 +99,7 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
         // with codes "en" and "zh" and text "Hi there" it ends in "en/zh/Hi there". An empty
         // language or text still yields a URL, just with an empty segment.
         mWebViewUrl = GlobalInfo.getHtmlRequestAddress(this) +
-                mFromLang + "/" + mToLang + "/" + mTranslateContent;
+                mFromLang + "/" + mToLang + "/" + mUrlContent;
         Log.i(TAG, "mWebViewUrl is " + mWebViewUrl);
         // Message 1001 only decides whether to show a start-up interstitial; it is queued before
         // the WebView loads, so it runs after onCreate returns.
@@ -203,8 +207,8 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Shows an interstitial if Tools allows it. On a failed load it calls itself again, so
-     * repeated failures keep requesting ads with no limit or delay.
+     * Shows an interstitial if Tools allows it. A failed load is retried at most
+     * Tools.AD_RETRY_TIMES times, and not once the screen is closing.
      */
     private void addInsertAd() {
         if(!Tools.isShowInsertAd(this)) return;
@@ -213,13 +217,13 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
             @Override
             public void onADReceive() {
                 Log.i(TAG, "addInsertAd():: onADReceive");
-                iad.show();
+                if (!isFinishing() && !isDestroyed()) iad.show();
             }
 
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "addInsertAd():: onNoAD error is " + error.getErrorMsg());
-                addInsertAd();
+                if (++mInsertAdRetryCount <= Tools.AD_RETRY_TIMES && !isFinishing()) addInsertAd();
             }
         });
         iad.loadAD();
@@ -228,9 +232,8 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so each return to the activity builds and adds another banner
-        // to the layout.
-        if(Tools.isShowAd()) addAd();
+        // The banner is built on the first resume only; it stays in the layout on later returns.
+        if(Tools.isShowAd() && mBannerView == null) addAd();
     }
 
     private void addAd() {
@@ -242,8 +245,8 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
             @Override
             public void onNoAD(AdError adError) {
                 Log.e(TAG, "onNoAD，eCode=" + adError.getErrorCode());
-                // A failed banner load retries at once, and keeps retrying as long as loads fail.
-                mBannerView.loadAD();
+                // A failed banner load is retried at most Tools.AD_RETRY_TIMES times.
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
             @Override
             public void onADReceiv() {
@@ -276,7 +279,8 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not just Back, closes the activity.
+        // Back closes the activity; other keys get their usual handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         finish();
         return true;
     }
@@ -318,8 +322,9 @@ public class HtmlTranslateActivity extends Activity implements View.OnClickListe
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Log.i(TAG, message);
-            // Returning true without calling result.confirm() suppresses the alert dialog; the
-            // message is only logged.
+            // The alert dialog is suppressed: the message is only logged, and the alert is
+            // confirmed so the page script goes on.
+            result.confirm();
             return true;
         }
     }

@@ -18,6 +18,7 @@ public class IntroducedActivity extends Activity implements View.OnClickListener
     private static final String TAG = "IntroducedActivity";
     private ImageView mBackImageView = null;
     private BannerView mBannerView = null;
+    private int mBannerRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +54,7 @@ public class IntroducedActivity extends Activity implements View.OnClickListener
             @Override
             public void onNoAD(AdError adError) {
                 Log.e(TAG, "onNoAD，eCode=" + adError.getErrorCode());
-                // A failed load retries straight away, with no limit on attempts.
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
             @Override
             public void onADReceiv() {

@@ -33,6 +33,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
     private EditText mTranslateEditText = null;
     private Button mGotoTranslateButton = null;
     private BannerView mBannerView = null;
+    private int mBannerRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,8 +150,8 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return adds a further banner to the layout.
-        if(Tools.isShowAd()) addAd();
+        // The banner is built on the first resume only; it stays in the layout on later returns.
+        if(Tools.isShowAd() && mBannerView == null) addAd();
     }
 
     private void addAd() {
@@ -162,8 +163,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
             @Override
             public void onNoAD(AdError adError) {
                 Log.e(TAG, "onNoAD，eCode=" + adError.getErrorCode());
-                // Retries immediately on failure with no limit.
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
             @Override
             public void onADReceiv() {

@@ -28,6 +28,8 @@ public class PlayGamesActivity extends Activity implements View.OnClickListener 
     private String mGame3Url = "http://h.xyou.cn/entergame/135/1363";
     private ImageView mGame4ImageView = null;
     private String mGame4Url = "http://h.xyou.cn/entergame/153/1363";
+    private Handler mHandler = null;
+    private int mInsertAdRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +51,10 @@ public class PlayGamesActivity extends Activity implements View.OnClickListener 
     }
 
     private void initData() {
-        Handler handler = new Handler();
-        // The interstitial is requested 4 seconds after creation. The Handler is not cancelled, so
-        // it still fires if the activity has already finished.
-        handler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        // The interstitial is requested 4 seconds after creation, unless the activity is destroyed
+        // first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 addInsertAd();
@@ -98,8 +100,8 @@ public class PlayGamesActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Gated by Tools.isShowInsertAd; a failed load calls this again, so failures cause repeated
-     * requests with no limit or delay.
+     * Gated by Tools.isShowInsertAd; a failed load calls this again, at most Tools.AD_RETRY_TIMES
+     * times and not once the activity is closing.
      */
     private void addInsertAd() {
         if(!Tools.isShowInsertAd(this))
@@ -109,15 +111,21 @@ public class PlayGamesActivity extends Activity implements View.OnClickListener 
             @Override
             public void onADReceive() {
                 Log.i(TAG, "addInsertAd():: onADReceive");
-                iad.show();
+                if (!isFinishing() && !isDestroyed()) iad.show();
             }
 
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "addInsertAd():: onNoAD error is " + error.getErrorMsg());
-                addInsertAd();
+                if (++mInsertAdRetryCount <= Tools.AD_RETRY_TIMES && !isFinishing()) addInsertAd();
             }
         });
         iad.loadAD();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -52,6 +52,7 @@ public class RecogneSettingActivity extends Activity implements View.OnClickList
      * 广点通横幅广告
      */
     private BannerView mBannerView = null;
+    private int mBannerRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,10 +141,8 @@ public class RecogneSettingActivity extends Activity implements View.OnClickList
         this.mBannerView.setADListener(new AbstractBannerADListener() {
             @Override
             public void onNoAD(AdError error) {
-                // On a failed load the banner requests again straight away with no limit or delay,
-                // so a lasting error keeps it loading in a loop.
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
 
             @Override

@@ -75,6 +75,7 @@ public class RecognitionActivity extends Activity implements View.OnClickListene
      * 广点通横幅广告
      */
     private BannerView mBannerView = null;
+    private int mBannerRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,6 +243,11 @@ public class RecognitionActivity extends Activity implements View.OnClickListene
                     // Shown text is finished sentences plus the current partial, so each partial
                     // replaces only the tail.
                     mResultsRecogneTextView.setText(mResultSB+mResultsRecognition);
+                    // A sentence's final result is kept, so the next sentence is shown after it.
+                    if ("final_result".equals(jsonObject.optString("result_type"))) {
+                        mResultSB.append(mResultsRecognition);
+                        mResultsRecognition = "";
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -261,7 +267,7 @@ public class RecognitionActivity extends Activity implements View.OnClickListene
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
 
             @Override

@@ -51,6 +51,8 @@ public class RecordItemActivity extends Activity implements View.OnClickListener
      * 广点通横幅广告
      */
     private BannerView mBannerView = null;
+    private int mBannerRetryCount = 0;
+    private int mInsertAdRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,18 +154,16 @@ public class RecordItemActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onADReceive() {
                     Log.i(TAG, "addInsertAd():: onADReceive");
-                    // The ad is shown as soon as it arrives, with no check that the activity is
-                    // still open.
-                    iad.show();
+                    // The ad is shown as soon as it arrives, if the activity is still open.
+                    if (!isFinishing() && !isDestroyed()) iad.show();
                 }
 
                 @Override
                 public void onNoAD(AdError error) {
                     Log.e(TAG, "addInsertAd():: onNoAD error is " + error.getErrorMsg());
-                    // A failed request calls addInsertAd again with no limit, so while
-                    // isShowInsertAd stays true and loads keep failing, requests repeat without
-                    // end.
-                    addInsertAd();//请求失败后，继续请求
+                    // A failed request calls addInsertAd again, at most Tools.AD_RETRY_TIMES times
+                    // and not once the activity is closing.
+                    if (++mInsertAdRetryCount <= Tools.AD_RETRY_TIMES && !isFinishing()) addInsertAd();//请求失败后，继续请求
                 }
 
             });
@@ -183,7 +183,7 @@ public class RecordItemActivity extends Activity implements View.OnClickListener
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
 
             @Override

@@ -39,6 +39,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
     private NativeExpressAD mNativeExpressAD = null;
     private List<NativeExpressADView> mNativeExpressADViewLists = new ArrayList<NativeExpressADView>();
     private NativeExpressADView mNativeExpressADView = null;         // 加载广告View
+    private int mNativeAdRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +187,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
         Log.i("AD_DEMO", String.format("onADError, error code: %d, error msg: %s",
                 error.getErrorCode(), error.getErrorMsg()));
         // 当广告加载失败，重新加载广告
-        mNativeExpressAD.loadAD(3);
+        if (++mNativeAdRetryCount <= Tools.AD_RETRY_TIMES) mNativeExpressAD.loadAD(3);
     }
 
     @Override

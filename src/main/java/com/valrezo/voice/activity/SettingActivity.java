@@ -39,6 +39,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
     private TextView    mPitchTextView = null;
 
     private BannerView mBannerView = null;      //  广告View 需要在onDestroy() 方法中对它进行释放
+    private int mBannerRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,7 +214,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
                 // 当广告加载失败，重新加载广告
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
 
             @Override

@@ -23,6 +23,8 @@ public class ShopProductDetailActivity extends Activity implements View.OnClickL
     private TextView    mProductNameTextView = null;
     private ImageView   mProductImageView = null;
     private TextView    mProductContentTextView = null;
+    private Handler mHandler = null;
+    private int mInsertAdRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +55,10 @@ public class ShopProductDetailActivity extends Activity implements View.OnClickL
             mProductContentTextView.setText(mSelectProduct.getProduct_content());
         }
 
-        Handler handler = new Handler();
-        // The interstitial is requested 4 seconds after opening; the Runnable is not cancelled, so
-        // it still runs if the screen is closed in that time.
-        handler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        // The interstitial is requested 4 seconds after opening, unless the screen is destroyed in
+        // that time.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 addInsertAd();
@@ -76,16 +78,17 @@ public class ShopProductDetailActivity extends Activity implements View.OnClickL
     }
 
     private void addInsertAd(){
-        // The check is repeated on each retry, so a retry stops once isShowInsertAd turns false.
+        // The check is repeated on each retry, so a retry stops once isShowInsertAd turns false;
+        // there are at most Tools.AD_RETRY_TIMES retries, and none once the screen is closing.
         if(Tools.isShowInsertAd(this)){
             InterstitialAD iad = new InterstitialAD(this, "YOUR_GDT_APP_ID", "YOUR_GDT_INTERSTITIAL_POS_ID");
             iad.setADListener(new AbstractInterstitialADListener() {
                 @Override
                 public void onADReceive() {
                     Log.i(TAG, "addInsertAd():: onADReceive");
-                    // The ad is shown as soon as it arrives, so a load with no fill never shows
-                    // anything.
-                    iad.show();
+                    // The ad is shown as soon as it arrives, if the screen is still open, so a load
+                    // with no fill never shows anything.
+                    if (!isFinishing() && !isDestroyed()) iad.show();
                 }
 
                 @Override
@@ -93,11 +96,17 @@ public class ShopProductDetailActivity extends Activity implements View.OnClickL
                     Log.e(TAG, "addInsertAd():: onNoAD error is " + error.getErrorMsg());
 
                     // 当广告加载失败，重新加载广告
-                    addInsertAd();
+                    if (++mInsertAdRetryCount <= Tools.AD_RETRY_TIMES && !isFinishing()) addInsertAd();
                 }
 
             });
             iad.loadAD();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -30,6 +30,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener{
     private EditText mQQNumberEditText = null;
     private Button mSubmitButton = null;
     private BannerView mBannerView = null;      //  广告View 需要在onDestroy() 方法中对它进行释放
+    private int mBannerRetryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener{
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
                 // 当广告加载失败，重新加载广告
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
 
             @Override

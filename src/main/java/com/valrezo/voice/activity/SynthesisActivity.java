@@ -40,15 +40,16 @@ public class SynthesisActivity extends Activity implements View.OnClickListener,
 	private Button mSynthesisButton = null;				//开始合成按钮
 	
 	/**
-	 * Stays null until the worker thread started from MyHandler assigns it, so a click or onStop
-	 * before that point dereferences null.
+	 * Stays null until the worker thread started from MyHandler assigns it, so a click, onStop or
+	 * onDestroy before that point finds it null and leaves it alone.
 	 */
-	private SpeechSynthesizer mSpeechSynthesizer = null;
+	private volatile SpeechSynthesizer mSpeechSynthesizer = null;
 	private TextView mSettingTextView = null;
 	private MyHandler mMyHandler = null;
 	
 	//广告
 	private BannerView mBannerView =  null;
+	private int mBannerRetryCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,8 @@ public class SynthesisActivity extends Activity implements View.OnClickListener,
 	 * 去合成
 	 */
 	private void gotoSynthesis() {
+		// Nothing is spoken before the worker thread has assigned the synthesizer.
+		if(mSpeechSynthesizer == null) return;
 		// Empty input makes the synthesizer speak a fixed prompt instead of staying silent.
 		String content = this.mInputEditText.getText().toString();
 		if(TextUtils.isEmpty(content))
@@ -237,7 +240,7 @@ public class SynthesisActivity extends Activity implements View.OnClickListener,
         super.onStop();
         
         // A nonzero return is shown as a toast with the raw code; zero means success.
-        int result = mSpeechSynthesizer.stop();
+        int result = mSpeechSynthesizer == null ? 0 : mSpeechSynthesizer.stop();
         if(0 != result){
             Toast.makeText(SynthesisActivity.this, "Error is "+result, Toast.LENGTH_SHORT).show();
         }
@@ -264,9 +267,7 @@ public class SynthesisActivity extends Activity implements View.OnClickListener,
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
-                // Retries at once on every failure, so a lasting no-fill keeps requesting ads
-                // without any delay.
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
             
             @Override
@@ -295,7 +296,7 @@ public class SynthesisActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 	    // Releases the shared synthesizer and then clears the field so later callbacks cannot
 	    // reach it through this activity.
-	    int result = mSpeechSynthesizer.release();
+	    int result = mSpeechSynthesizer == null ? 0 : mSpeechSynthesizer.release();
 	    if(0 != result){
             Toast.makeText(SynthesisActivity.this, "Error is "+result, Toast.LENGTH_SHORT).show();
         }

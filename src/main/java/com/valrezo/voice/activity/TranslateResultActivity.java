@@ -41,6 +41,8 @@ public class TranslateResultActivity extends Activity implements View.OnClickLis
 	
 	//广告
 	private BannerView mBannerView =  null;
+	private int mBannerRetryCount = 0;
+	private int mInsertAdRetryCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +181,7 @@ public class TranslateResultActivity extends Activity implements View.OnClickLis
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
             
             @Override
@@ -212,14 +214,14 @@ public class TranslateResultActivity extends Activity implements View.OnClickLis
 	            @Override
 	            public void onADReceive() {
 	                Log.i(TAG, "addInsertAd():: onADReceive");
-	                iad.show();
+	                if (!isFinishing() && !isDestroyed()) iad.show();
 	            }
 	            @Override
 	            public void onNoAD(AdError error) {
 	            	Log.e(TAG, "addInsertAd():: onNoAD error is "+error.getErrorMsg());
-	                // Each no-fill starts a new interstitial request with no limit, as long as
-	                // isShowInsertAd still allows it.
-	                addInsertAd();
+	                // A no-fill starts a new interstitial request, at most Tools.AD_RETRY_TIMES times
+	                // and not once the screen is closing, as long as isShowInsertAd still allows it.
+	                if (++mInsertAdRetryCount <= Tools.AD_RETRY_TIMES && !isFinishing()) addInsertAd();
 	            }
 	        });
 	        iad.loadAD();

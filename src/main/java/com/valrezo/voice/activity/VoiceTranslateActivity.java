@@ -60,6 +60,7 @@ public class VoiceTranslateActivity extends Activity implements View.OnClickList
 	
 	//广告
 	private BannerView mBannerView =  null;
+	private int mBannerRetryCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,6 +228,12 @@ public class VoiceTranslateActivity extends Activity implements View.OnClickList
 					// candidates are joined with commas; for example ["a","b"] becomes a,b.
 					this.mResultsRecognition = new JSONObject(params).optString("results_recognition","").replace("[", "").replace("]", "").replace("\"", "");
 					this.mResultsRecogneTextView.setText(this.mResultSB+this.mResultsRecognition);
+					// A sentence's final result is kept, so the next sentence is shown after it.
+					if("final_result".equals(new JSONObject(params).optString("result_type")))
+					{
+						this.mResultSB.append(this.mResultsRecognition);
+						this.mResultsRecognition = "";
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -249,7 +256,7 @@ public class VoiceTranslateActivity extends Activity implements View.OnClickList
             @Override
             public void onNoAD(AdError error) {
                 Log.e(TAG, "onNoAD，eCode=" + error.getErrorCode());
-                mBannerView.loadAD();
+                if (++mBannerRetryCount <= Tools.AD_RETRY_TIMES) mBannerView.loadAD();
             }
             
             @Override

@@ -26,6 +26,11 @@ public class Tools {
     }
 
     /**
+     * 广告加载失败后最多重新请求的次数
+     */
+    public static final int AD_RETRY_TIMES = 3;
+
+    /**
      * 会员不显示插屏广告
      */
     public static boolean isShowInsertAd(Context context) {

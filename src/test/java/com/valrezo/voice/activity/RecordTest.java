@@ -4,6 +4,7 @@ import static com.valrezo.voice.TestSupport.click;
 import static com.valrezo.voice.TestSupport.emptySdCard;
 import static com.valrezo.voice.TestSupport.findText;
 import static com.valrezo.voice.TestSupport.idle;
+import static com.valrezo.voice.TestSupport.idleFor;
 import static com.valrezo.voice.TestSupport.read;
 import static com.valrezo.voice.TestSupport.shownDialogWith;
 import static com.valrezo.voice.TestSupport.text;
@@ -19,17 +20,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.qq.e.comm.PlaceholderAd;
 import com.valrezo.voice.R;
 import com.valrezo.voice.constants.Constants;
 import com.valrezo.voice.model.FileItem;
 import com.valrezo.voice.tools.Tools;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -41,6 +45,11 @@ public class RecordTest {
     @Before
     public void setUp() {
         emptySdCard();
+    }
+
+    @After
+    public void tearDown() {
+        PlaceholderAd.setNoFillForTest(false);
     }
 
     @Test
@@ -73,12 +82,15 @@ public class RecordTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Opens the record of this file, asks to delete it and answers with this button. */
-    private RecordItemActivity answerDelete(File file, int answer) {
-        Intent intent = new Intent(mApp, RecordItemActivity.class)
+    private Intent record(File file) {
+        return new Intent(mApp, RecordItemActivity.class)
                 .putExtra("VOICE_RECORD_ITEM_CONTENT", "一条记录")
                 .putExtra("VOICE_RECORD_ITEM_PATH", file.getPath());
-        RecordItemActivity activity = Robolectric.buildActivity(RecordItemActivity.class, intent).setup().get();
+    }
+
+    /** Opens the record of this file, asks to delete it and answers with this button. */
+    private RecordItemActivity answerDelete(File file, int answer) {
+        RecordItemActivity activity = Robolectric.buildActivity(RecordItemActivity.class, record(file)).setup().get();
         assertEquals("一条记录", text(activity, R.id.result_TextView));
         // a user who is no member gets the interstitial ad
         assertNotNull(shownDialogWith("广告"));
@@ -102,5 +114,19 @@ public class RecordTest {
         File file = new File(Tools.saveVoiceResult(mApp, "一条记录"));
         assertFalse(answerDelete(file, R.string.cancel).isFinishing());
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void interstitialIsNeitherShownNorAskedForAgainOnceTheRecordCloses() {
+        File file = new File(Tools.saveVoiceResult(mApp, "一条记录"));
+        Robolectric.buildActivity(RecordItemActivity.class, record(file)).create().get().finish();
+        idle();
+        assertNull(shownDialogWith("广告"));
+
+        PlaceholderAd.setNoFillForTest(true);
+        Robolectric.buildActivity(RecordItemActivity.class, record(file)).create().get().finish();
+        idleFor(60_000);
+        assertEquals(1, ShadowLog.getLogsForTag("RecordItemActivity").stream()
+                .filter(log -> log.msg.startsWith("addInsertAd():: onNoAD")).count());
     }
 }

@@ -1,5 +1,6 @@
 package com.valrezo.voice.activity;
 
+import static com.valrezo.voice.TestSupport.assertAdRetriesStop;
 import static com.valrezo.voice.TestSupport.click;
 import static com.valrezo.voice.TestSupport.idle;
 import static com.valrezo.voice.TestSupport.shownDialogWith;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.qq.e.comm.PlaceholderAd;
 import com.valrezo.voice.R;
 import com.valrezo.voice.constants.GlobalInfo;
 import com.valrezo.voice.model.AliPayInfo;
@@ -73,6 +75,7 @@ public class ShopAndPayTest {
     @After
     public void tearDown() {
         PayTask.setResultStatusForTest(null);
+        PlaceholderAd.setNoFillForTest(false);
     }
 
     @Test
@@ -98,6 +101,13 @@ public class ShopAndPayTest {
         assertEquals("一年不限次数翻译", text(detail, R.id.copy_content_textView));
         ImageView picture = detail.findViewById(R.id.product_ImageView);
         assertEquals(R.drawable.shopping_bg, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedShopAdLoadsStopBeingRetried() {
+        PlaceholderAd.setNoFillForTest(true);
+        Robolectric.buildActivity(GotoShoppingActivity.class).setup();
+        assertAdRetriesStop("AD_DEMO");
     }
 
     private GoToPayActivity pay() throws Exception {

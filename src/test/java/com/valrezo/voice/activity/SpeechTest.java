@@ -23,6 +23,7 @@ import android.speech.tts.TextToSpeech;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import com.baidu.speech.EventListener;
 import com.valrezo.voice.R;
 import com.valrezo.voice.constants.GlobalInfo;
 
@@ -92,6 +93,14 @@ public class SpeechTest {
     }
 
     @Test
+    public void tapAndLeaveBeforeTheSynthesizerIsReadyDoNotCrash() {
+        ActivityController<SynthesisActivity> controller =
+                Robolectric.buildActivity(SynthesisActivity.class).create().start().resume();
+        controller.get().findViewById(R.id.synthesis_button).performClick();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void speakerIsSavedByTheButtonAndSlidersOnRelease() {
         SettingActivity first = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(((RadioButton) first.findViewById(R.id.famale_rb)).isChecked());
@@ -144,6 +153,18 @@ public class SpeechTest {
         click(activity, R.id.stop_recogne_btn);
         idleFor(5000);
         assertEquals("hello world你", text(activity, R.id.result_tv));
+    }
+
+    @Test
+    public void eachFinalSentenceOfALongSessionStaysShown() {
+        for (Class<? extends Activity> screen : Arrays.asList(RecognitionActivity.class, VoiceTranslateActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            EventListener recognizer = (EventListener) activity;
+            recognizer.onEvent("asr.partial", "{\"results_recognition\":[\"今天\"],\"result_type\":\"partial_result\"}", null, 0, 0);
+            recognizer.onEvent("asr.partial", "{\"results_recognition\":[\"今天天气好。\"],\"result_type\":\"final_result\"}", null, 0, 0);
+            recognizer.onEvent("asr.partial", "{\"results_recognition\":[\"明天\"],\"result_type\":\"partial_result\"}", null, 0, 0);
+            assertEquals("今天天气好。明天", text(activity, R.id.result_tv));
+        }
     }
 
     @Test

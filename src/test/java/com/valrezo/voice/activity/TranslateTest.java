@@ -1,7 +1,9 @@
 package com.valrezo.voice.activity;
 
+import static com.valrezo.voice.TestSupport.assertAdRetriesStop;
 import static com.valrezo.voice.TestSupport.click;
 import static com.valrezo.voice.TestSupport.emptySdCard;
+import static com.valrezo.voice.TestSupport.idle;
 import static com.valrezo.voice.TestSupport.idleFor;
 import static com.valrezo.voice.TestSupport.read;
 import static com.valrezo.voice.TestSupport.savedFiles;
@@ -19,20 +21,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Spinner;
 
 import com.valrezo.voice.R;
+import com.qq.e.comm.PlaceholderAd;
 import com.valrezo.voice.constants.GlobalInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.HashSet;
@@ -46,6 +54,11 @@ public class TranslateTest {
     @Before
     public void setUp() {
         emptySdCard();
+    }
+
+    @After
+    public void tearDown() {
+        PlaceholderAd.setNoFillForTest(false);
     }
 
     private static Intent chooseAndTranslate(ManyTranslateActivity activity, int from, int to) {
@@ -118,8 +131,44 @@ public class TranslateTest {
 
         click(activity, R.id.save_result_layout);
         assertEquals(1, savedFiles().length);
-        assertEquals("Hi there you", read(savedFiles()[0]));
+        assertEquals("Hi, there! (you)", read(savedFiles()[0]));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageAlertIsAnsweredAndOnlyTheBackKeyCloses() {
+        HtmlTranslateActivity activity = openWebTranslation("Hello");
+        WebView webView = activity.findViewById(R.id.webView);
+        boolean[] confirmed = {false};
+        JsResult alert = new JsResult(result -> confirmed[0] = result.getResult());
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, "https://fanyi.baidu.com/", "提示", alert));
+        assertTrue(confirmed[0]);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void returningToATranslateScreenKeepsOneBanner() {
+        ActivityController<ManyTranslateActivity> many = Robolectric.buildActivity(ManyTranslateActivity.class).setup();
+        Intent web = new Intent(mApp, HtmlTranslateActivity.class).putExtra("HTML_FROM_TRANSLATE_CONTENT", "Hello");
+        ActivityController<HtmlTranslateActivity> html = Robolectric.buildActivity(HtmlTranslateActivity.class, web).setup();
+        many.pause().stop().restart().start().resume();
+        html.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(1, ((ViewGroup) many.get().findViewById(R.id.many_translate_adcontent)).getChildCount());
+        assertEquals(1, ((ViewGroup) html.get().findViewById(R.id.adcontent)).getChildCount());
+    }
+
+    @Test
+    public void failedAdLoadsOfTheWebTranslationStopBeingRetried() {
+        PlaceholderAd.setNoFillForTest(true);
+        HtmlTranslateActivity activity = openWebTranslation("Hello");
+        WebView webView = activity.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertAdRetriesStop("HtmlTranslateActivity");
     }
 
     @Test

@@ -226,10 +226,11 @@ public class VoiceTranslateActivity extends Activity implements View.OnClickList
 				try {
 					// Removes the brackets and quotes from the JSON array string, so multiple
 					// candidates are joined with commas; for example ["a","b"] becomes a,b.
-					this.mResultsRecognition = new JSONObject(params).optString("results_recognition","").replace("[", "").replace("]", "").replace("\"", "");
+					JSONObject jsonObject = new JSONObject(params);
+					this.mResultsRecognition = jsonObject.optString("results_recognition","").replace("[", "").replace("]", "").replace("\"", "");
 					this.mResultsRecogneTextView.setText(this.mResultSB+this.mResultsRecognition);
 					// A sentence's final result is kept, so the next sentence is shown after it.
-					if("final_result".equals(new JSONObject(params).optString("result_type")))
+					if("final_result".equals(jsonObject.optString("result_type")))
 					{
 						this.mResultSB.append(this.mResultsRecognition);
 						this.mResultsRecognition = "";

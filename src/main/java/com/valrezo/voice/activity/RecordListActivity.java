@@ -163,7 +163,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
         mNativeExpressAD = new NativeExpressAD(this, getMyADSize(), "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", this); // 传入Activity
         // Video ads start muted under the chosen autoplay policy.
         mNativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                         .build());
 
@@ -173,13 +173,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
     }
 
     private ADSize getMyADSize() {
-        // In ADSize, -1 requests full width and -2 an automatic height, rather than fixed dp
-        // values.
-        int w = -1;
-        int h = -2;
-        final ADSize adSize = new ADSize(w, h); // 代表广告的宽高（单位dp）
-
-        return adSize;
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT); // 代表广告的宽高（单位dp）
     }
 
     @Override

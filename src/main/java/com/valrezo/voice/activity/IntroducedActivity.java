@@ -25,7 +25,7 @@ public class IntroducedActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_introduced);
         initView();
-        // The banner is added once at creation, unlike the screens that add one on every resume.
+        // The banner is added once at creation.
         if(Tools.isShowAd()) addAD();
     }
 
